@@ -1,0 +1,6 @@
+package bindings
+
+/**
+ * A value bound to a class key, as singletonMap stores it.
+ */
+interface Binding

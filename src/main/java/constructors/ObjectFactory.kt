@@ -1,0 +1,8 @@
+package constructors
+
+/**
+ * Makes a new, empty object.
+ */
+interface ObjectFactory {
+  fun construct(): Any?
+}

@@ -1,0 +1,6 @@
+package listeners
+
+/**
+ * Marks a class that listens for channel events.
+ */
+interface Listener
