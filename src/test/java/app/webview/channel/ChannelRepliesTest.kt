@@ -60,7 +60,7 @@ class ChannelRepliesTest {
   @Test
   fun helpersGiveWhatTheirCommentsSay() {
     assertEquals("anull", WebClientMessageHandler.concat("a", null))
-    assertEquals("abc", WebClientMessageHandler.concatThree("a", "b", "c").append("").toString())
+    assertEquals("abc", WebClientMessageHandler.concatThree("a", "b", "c").toString())
     assertEquals("v7", WebLifecycleMessageHandler.appendIntToString(7, "v"))
     assertEquals("a1b2", WebLifecycleMessageHandler.concatMixed("a", 1, 2, "b"))
     assertEquals("w=5px", WebSettingsMessageHandler.concat("w=", 5, "px"))

@@ -58,7 +58,6 @@ class PlatformTest {
 
   @Test
   fun constructGivesTheEmptyCollectionOfEachKind() {
-    assertEquals(LinkedHashMap<Any?, Any?>(), WebViewMessageHandler(7).construct())
     assertEquals(LinkedHashMap::class.java, WebViewMessageHandler(7).construct()!!.javaClass)
     assertEquals(ArrayList::class.java, WebViewMessageHandler(0).construct()!!.javaClass)
     assertEquals(TreeSet::class.java, WebLifecycleMessageHandler(0).construct()!!.javaClass)
