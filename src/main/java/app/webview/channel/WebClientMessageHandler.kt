@@ -22,13 +22,17 @@ import platform.VersionComponent
 import java.util.HashMap
 
 /**
- * As in the other handlers here, kind picks the branch in onMessage and create, and the callback
- * constructor argument is dropped.
+ * As in the other handlers here, kind picks the branch in onMessage and create, and onMessage hands
+ * its Result to the callback given to the constructor.
  */
 class WebClientMessageHandler(val kind: Int) :
   VersionComponent.Extractor, InstanceFactory, MessageChannel.Reply, EventStore.QueryFunction {
 
-  constructor(callback: Callback, kind: Int) : this(kind)
+  private var callback: Callback? = null
+
+  constructor(callback: Callback, kind: Int) : this(kind) {
+    this.callback = callback
+  }
 
   override fun extract(context: Context): String {
     // Target SDK level as decimal text, e.g. "34"; empty only when applicationInfo is null.
@@ -44,21 +48,27 @@ class WebClientMessageHandler(val kind: Int) :
       4 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart'.",
+                ""
+              )
+            )
           )
         }
       }
@@ -66,23 +76,29 @@ class WebClientMessageHandler(val kind: Int) :
       5 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebChromeClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebChromeClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onPermissionRequest'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onPermissionRequest'.",
+                ""
+              )
+            )
           )
           val marker = WebChromeClientApi.Statics.marker
         }
@@ -91,23 +107,29 @@ class WebClientMessageHandler(val kind: Int) :
       6 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }
@@ -116,23 +138,29 @@ class WebClientMessageHandler(val kind: Int) :
       else -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }

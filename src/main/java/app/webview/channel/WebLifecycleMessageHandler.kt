@@ -24,7 +24,11 @@ import java.util.TreeSet
 class WebLifecycleMessageHandler(val kind: Int) :
   VersionComponent.Extractor, InstanceFactory, MessageChannel.Reply, ObjectFactory {
 
-  constructor(callback: Callback, kind: Int) : this(kind)
+  private var callback: Callback? = null
+
+  constructor(callback: Callback, kind: Int) : this(kind) {
+    this.callback = callback
+  }
 
   override fun extract(context: Context): String {
     // Checks run in a fixed order and the first match wins, so a device reporting both television
@@ -59,23 +63,29 @@ class WebLifecycleMessageHandler(val kind: Int) :
       6 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebChromeClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebChromeClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onHideCustomView'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onHideCustomView'.",
+                ""
+              )
+            )
           )
           val marker = WebChromeClientApi.Statics.marker
         }
@@ -84,23 +94,29 @@ class WebLifecycleMessageHandler(val kind: Int) :
       7 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebChromeClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebChromeClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onConsoleMessage'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onConsoleMessage'.",
+                ""
+              )
+            )
           )
           val marker = WebChromeClientApi.Statics.marker
         }
@@ -109,23 +125,29 @@ class WebLifecycleMessageHandler(val kind: Int) :
       8 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onPageCommitVisible'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onPageCommitVisible'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }
@@ -134,23 +156,29 @@ class WebLifecycleMessageHandler(val kind: Int) :
       else -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }

@@ -39,7 +39,11 @@ class WebSettingsMessageHandler(val kind: Int) :
   EventStore.QueryFunction,
   Listener {
 
-  constructor(callback: Callback, kind: Int) : this(kind)
+  private var callback: Callback? = null
+
+  constructor(callback: Callback, kind: Int) : this(kind) {
+    this.callback = callback
+  }
 
   override fun visit(view: View): Boolean {
     // True when this view or any descendant holds focus.
@@ -96,23 +100,29 @@ class WebSettingsMessageHandler(val kind: Int) :
       5 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebChromeClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebChromeClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onShowCustomView'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onShowCustomView'.",
+                ""
+              )
+            )
           )
           val marker = WebChromeClientApi.Statics.marker
         }
@@ -121,23 +131,29 @@ class WebSettingsMessageHandler(val kind: Int) :
       6 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }
@@ -146,23 +162,29 @@ class WebSettingsMessageHandler(val kind: Int) :
       else -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }

@@ -23,9 +23,13 @@ class WebViewMessageHandler(val kind: Int) :
   ObjectFactory, MessageChannel.Reply, InstanceFactory {
 
   /**
-   * The callback is not kept; only kind affects behaviour.
+   * Takes the Result that onMessage reads from each reply; kind picks the channel.
    */
-  constructor(callback: Callback, kind: Int) : this(kind)
+  private var callback: Callback? = null
+
+  constructor(callback: Callback, kind: Int) : this(kind) {
+    this.callback = callback
+  }
 
   override fun construct(): Any? =
     when (this.kind) {
@@ -38,27 +42,34 @@ class WebViewMessageHandler(val kind: Int) :
     // A list reply with more than one element is treated as an error: elements 0 and 1 are cast to
     // String, and element 2 may be null. A list of zero or one element counts as success. Anything
     // else, null included, becomes a channel-error naming the channel that belongs to this kind.
+    // The callback takes each outcome as a Result.
     when (this.kind) {
       2 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebChromeClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebChromeClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onGeolocationPermissionsHidePrompt'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onGeolocationPermissionsHidePrompt'.",
+                ""
+              )
+            )
           )
           val marker = WebChromeClientApi.Statics.marker
         }
@@ -67,23 +78,29 @@ class WebViewMessageHandler(val kind: Int) :
       3 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.onScrollChanged'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.onScrollChanged'.",
+                ""
+              )
+            )
           )
           val marker = WebViewApi.Statics.marker
         }
@@ -92,23 +109,29 @@ class WebViewMessageHandler(val kind: Int) :
       4 -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }
@@ -117,23 +140,29 @@ class WebViewMessageHandler(val kind: Int) :
       else -> {
         if (obj is List<*>) {
           if (obj.size > 1) {
-            Result.failure<Unit>(
-              PigeonError(
-                obj[0] as String,
-                obj[1] as String,
-                obj[2] as String?
+            callback?.invoke(
+              Result.failure<Unit>(
+                PigeonError(
+                  obj[0] as String,
+                  obj[1] as String,
+                  obj[2] as String?
+                )
               )
             )
             val marker = WebViewClientApi.Statics.marker
           } else {
-            Result.success(Unit)
+            callback?.invoke(Result.success(Unit))
             val marker = WebViewClientApi.Statics.marker
           }
         } else {
-          ChannelErrors.create(
-            "channel-error",
-            "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest'.",
-            ""
+          callback?.invoke(
+            Result.failure<Unit>(
+              ChannelErrors.create(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest'.",
+                ""
+              )
+            )
           )
           val marker = WebViewClientApi.Statics.marker
         }

@@ -15,7 +15,8 @@ import pigeon.PigeonError
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelRepliesTest {
-  private val callback = Callback {}
+  private val delivered = mutableListOf<Result<*>>()
+  private val callback = Callback { delivered += it as Result<*> }
 
   @Test
   fun onMessageTakesEachReplyOnEveryKind() {
@@ -25,9 +26,13 @@ class ChannelRepliesTest {
         listOf(5, 6, 0).map { WebSettingsMessageHandler(callback, it) } +
         listOf(6, 7, 8, 0).map { WebLifecycleMessageHandler(callback, it) }
     for (reply in replies) {
+      delivered.clear()
       reply.onMessage(emptyList<Any?>())
       reply.onMessage(listOf("code", "message", null))
       reply.onMessage(null)
+      assertTrue(delivered[0].isSuccess)
+      assertEquals("code", (delivered[1].exceptionOrNull() as PigeonError).code)
+      assertEquals("channel-error", (delivered[2].exceptionOrNull() as PigeonError).code)
       assertThrows(ClassCastException::class.java) { reply.onMessage(listOf(1, "message", null)) }
     }
   }
