@@ -15,8 +15,6 @@ import logging.Logger
 import messaging.MessageChannel
 import persistence.EventStore
 import pigeon.PigeonError
-import pigeon.WebChromeClientApi
-import pigeon.WebViewClientApi
 import platform.VersionComponent
 
 import java.util.HashMap
@@ -85,10 +83,8 @@ class WebClientMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebChromeClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebChromeClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -100,7 +96,6 @@ class WebClientMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebChromeClientApi.Statics.marker
         }
       }
 
@@ -116,10 +111,8 @@ class WebClientMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -131,7 +124,6 @@ class WebClientMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
 
@@ -147,10 +139,8 @@ class WebClientMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -162,7 +152,6 @@ class WebClientMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
     }

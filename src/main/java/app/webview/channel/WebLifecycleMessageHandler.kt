@@ -12,8 +12,6 @@ import functions.Callback
 import messaging.MessageChannel
 import pigeon.Callbacks
 import pigeon.PigeonError
-import pigeon.WebChromeClientApi
-import pigeon.WebViewClientApi
 import platform.VersionComponent
 
 import java.util.TreeSet
@@ -72,10 +70,8 @@ class WebLifecycleMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebChromeClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebChromeClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -87,7 +83,6 @@ class WebLifecycleMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebChromeClientApi.Statics.marker
         }
       }
 
@@ -103,10 +98,8 @@ class WebLifecycleMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebChromeClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebChromeClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -118,7 +111,6 @@ class WebLifecycleMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebChromeClientApi.Statics.marker
         }
       }
 
@@ -134,10 +126,8 @@ class WebLifecycleMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -149,7 +139,6 @@ class WebLifecycleMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
 
@@ -165,10 +154,8 @@ class WebLifecycleMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -180,7 +167,6 @@ class WebLifecycleMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
     }

@@ -19,8 +19,6 @@ import listeners.Listener
 import messaging.MessageChannel
 import persistence.EventStore
 import pigeon.PigeonError
-import pigeon.WebChromeClientApi
-import pigeon.WebViewClientApi
 import platform.VersionComponent
 import views.ViewTraversal
 
@@ -109,10 +107,8 @@ class WebSettingsMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebChromeClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebChromeClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -124,7 +120,6 @@ class WebSettingsMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebChromeClientApi.Statics.marker
         }
       }
 
@@ -140,10 +135,8 @@ class WebSettingsMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -155,7 +148,6 @@ class WebSettingsMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
 
@@ -171,10 +163,8 @@ class WebSettingsMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -186,7 +176,6 @@ class WebSettingsMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
     }

@@ -8,9 +8,6 @@ import constructors.ObjectFactory
 import functions.Callback
 import messaging.MessageChannel
 import pigeon.PigeonError
-import pigeon.WebChromeClientApi
-import pigeon.WebViewApi
-import pigeon.WebViewClientApi
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -56,10 +53,8 @@ class WebViewMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebChromeClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebChromeClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -71,7 +66,6 @@ class WebViewMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebChromeClientApi.Statics.marker
         }
       }
 
@@ -87,10 +81,8 @@ class WebViewMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -102,7 +94,6 @@ class WebViewMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewApi.Statics.marker
         }
       }
 
@@ -118,10 +109,8 @@ class WebViewMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -133,7 +122,6 @@ class WebViewMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
 
@@ -149,10 +137,8 @@ class WebViewMessageHandler(val kind: Int) :
                 )
               )
             )
-            val marker = WebViewClientApi.Statics.marker
           } else {
             callback?.invoke(Result.success(Unit))
-            val marker = WebViewClientApi.Statics.marker
           }
         } else {
           callback?.invoke(
@@ -164,7 +150,6 @@ class WebViewMessageHandler(val kind: Int) :
               )
             )
           )
-          val marker = WebViewClientApi.Statics.marker
         }
       }
     }
