@@ -186,7 +186,7 @@ class WebClientMessageHandler(val kind: Int) :
     fun parseHapticFeedbackType(value: String?): Int {
       // Because ordinal 1 maps to null, a null value returns 1; e.g.
       // "HapticFeedbackType.heavyImpact" returns 4.
-      for (i in androidx.datastore.preferences.protobuf.s_2.b(5)) {
+      for (i in Ordinals.upTo(5)) {
         val name: String? =
           when (i) {
             1 -> null

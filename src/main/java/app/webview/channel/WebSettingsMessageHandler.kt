@@ -187,7 +187,7 @@ class WebSettingsMessageHandler(val kind: Int) :
     fun parseSoundType(value: String?): Int {
       // e.g. "SystemSoundType.alert" returns 3; a null value matches nothing and throws with the
       // message "No such SoundType: null".
-      for (i in androidx.datastore.preferences.protobuf.s_2.b(3)) {
+      for (i in Ordinals.upTo(3)) {
         val name =
           when (i) {
             1 -> "SystemSoundType.click"

@@ -162,9 +162,9 @@ class WebViewMessageHandler(val kind: Int) :
     // Maps a channel name to its 1-based brightness ordinal.
     @JvmStatic
     fun parseBrightness(value: String?): Int {
-      // The names below cover ordinals 1 and 2 only; any other ordinal from s_2.b(2) throws
+      // The names below cover ordinals 1 and 2 only; any other ordinal from Ordinals.upTo(2) throws
       // NullPointerException.
-      for (i in androidx.datastore.preferences.protobuf.s_2.b(2)) {
+      for (i in Ordinals.upTo(2)) {
         val name =
           when (i) {
             1 -> "Brightness.light"
